@@ -295,38 +295,38 @@ public class MaiActivity extends FragmentActivity implements View.OnClickListene
                     @Override
                     public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         if (SaveShare.getTimeCheck(MaiActivity.this) == 0) {
-                            tvAnim.setBackgroundColor(Color.parseColor("#04cce4"));
+                            tvTm.setBackgroundColor(Color.parseColor("#04cce4"));
                             // deal low cell
                             for (int i = 0; i < mCellLow.size(); i++) {
-                                if (mCellLow.get(i) == MaiActivity.this.index) {
-                                    arrCheck.add(MaiActivity.this.index);
-                                    tvAnim.setBackgroundColor(Color.parseColor("#ffb534"));
+                                if (mCellLow.get(i) == index) {
+                                    arrCheck.add(index);
+                                    tvTm.setBackgroundColor(Color.parseColor("#ffb534"));
                                 }
                             }
                             // deal inactive
                             for (int j = 0; j < mCellInactive.size(); j++) {
-                                if (mCellInactive.get(j) == MaiActivity.this.index) {
-                                    arrCheck.add(MaiActivity.this.index);
-                                    tvAnim.setBackgroundColor(Color.parseColor("#e83333"));
+                                if (mCellInactive.get(j) == index) {
+                                    arrCheck.add(index);
+                                    tvTm.setBackgroundColor(Color.parseColor("#e83333"));
                                 }
                             }
                         } else if (System.currentTimeMillis() - SaveShare.getTimeCheck(MaiActivity.this) <= 43200000) {
                             // fixed within the last 12 hours: every cell shows as healthy
-                            tvAnim.setBackgroundColor(Color.parseColor("#04cce4"));
+                            tvTm.setBackgroundColor(Color.parseColor("#04cce4"));
                         } else {
-                            tvAnim.setBackgroundColor(Color.parseColor("#04cce4"));
+                            tvTm.setBackgroundColor(Color.parseColor("#04cce4"));
                             // deal low cell
                             for (int i = 0; i < mCellLow.size(); i++) {
-                                if (mCellLow.get(i) == MaiActivity.this.index) {
-                                    arrCheck.add(MaiActivity.this.index);
-                                    tvAnim.setBackgroundColor(Color.parseColor("#ffb534"));
+                                if (mCellLow.get(i) == index) {
+                                    arrCheck.add(index);
+                                    tvTm.setBackgroundColor(Color.parseColor("#ffb534"));
                                 }
                             }
                             // deal inactive
                             for (int j = 0; j < mCellInactive.size(); j++) {
-                                if (mCellInactive.get(j) == MaiActivity.this.index) {
-                                    arrCheck.add(MaiActivity.this.index);
-                                    tvAnim.setBackgroundColor(Color.parseColor("#e83333"));
+                                if (mCellInactive.get(j) == index) {
+                                    arrCheck.add(index);
+                                    tvTm.setBackgroundColor(Color.parseColor("#e83333"));
                                 }
                             }
 
