@@ -100,13 +100,14 @@ public class MaiActivity extends FragmentActivity implements View.OnClickListene
         }
     };
 
+    TimerCheck fix;
     Runnable mRunFix = new Runnable() {
         @Override
         public void run() {
             if (animIndex < arrCheck.size()) {
                 for (int i = 0; i < arrCheck.size(); i++) {
                     if (i == animIndex) {
-                        TimerCheck fix = new TimerCheck(2000, 500, i, 52, 700);
+                        fix = new TimerCheck(2000, 500, i, 52, 700);
                         fix.start();
                         break;
                     }
@@ -417,6 +418,7 @@ public class MaiActivity extends FragmentActivity implements View.OnClickListene
                 long count = System.currentTimeMillis();
                 SaveShare.addTimeCheck(MaiActivity.this, count);
                 dialog.dismiss();
+                btnStart.setEnabled(false);
                 if (mRunFix != null) {
                     animIndex = 0;
                     mHandler.removeCallbacks(mRunFix);
@@ -530,6 +532,9 @@ public class MaiActivity extends FragmentActivity implements View.OnClickListene
         }
         if (mRunFix != null) {
             mHandler.removeCallbacks(mRunFix);
+        }
+        if (fix != null) {
+            fix.cancel();
         }
     }
 }

@@ -62,7 +62,6 @@ public class MaiActivityTest {
         return Robolectric.buildActivity(MaiActivity.class).setup().get();
     }
 
-    // launches and does the first Start, so that the setup is saved and the cells are drawn
     private static MaiActivity launchSetUp() {
         MaiActivity activity = launch();
         activity.findViewById(R.id.btnStart).performClick();
@@ -184,7 +183,9 @@ public class MaiActivityTest {
         check(activity);
         Dialog result = latestDialog();
 
-        pressAndFinish(result.findViewById(R.id.btnFix));
+        result.findViewById(R.id.btnFix).performClick();
+        assertFalse("no check while fixing", activity.findViewById(R.id.btnStart).isEnabled());
+        run(Duration.ofMinutes(2));
         assertFalse(result.isShowing());
         assertTrue(SaveShare.getTimeCheck(activity) > 0);
         assertEquals(cells(activity), count(activity, HEALTHY));
@@ -208,7 +209,12 @@ public class MaiActivityTest {
         run(Duration.ofHours(12));
         check(activity);
         assertTrue(count(activity, LOW) + count(activity, INACTIVE) > 0);
-        assertTrue(latestDialog().findViewById(R.id.btnFix) != null);
+        Dialog result = latestDialog();
+        result.findViewById(R.id.btnFix).performClick();
+        run(Duration.ofMillis(300));
+        activity.recreate();
+        run(Duration.ofMinutes(2));
+        assertEquals("a fix ends with its screen", result, latestDialog());
     }
 
     @Test
