@@ -236,15 +236,15 @@ public class MaiActivity extends FragmentActivity implements View.OnClickListene
     }
 
     private void findViews() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        rdoGroup = (RadioGroup) findViewById(R.id.rdoGroup);
-        rdo1 = (RadioButton) findViewById(R.id.rdo1);
-        rdo2 = (RadioButton) findViewById(R.id.rdo2);
-        rdo3 = (RadioButton) findViewById(R.id.rdo3);
-        flCellMap = (FlowLayout) findViewById(R.id.flCellMap);
-        llLoading = (LinearLayout) findViewById(R.id.llLoading);
-        llFirst = (LinearLayout) findViewById(R.id.llFirst);
-        btnStart = (Button) findViewById(R.id.btnStart);
+        tvTitle = findViewById(R.id.tvTitle);
+        rdoGroup = findViewById(R.id.rdoGroup);
+        rdo1 = findViewById(R.id.rdo1);
+        rdo2 = findViewById(R.id.rdo2);
+        rdo3 = findViewById(R.id.rdo3);
+        flCellMap = findViewById(R.id.flCellMap);
+        llLoading = findViewById(R.id.llLoading);
+        llFirst = findViewById(R.id.llFirst);
+        btnStart = findViewById(R.id.btnStart);
         btnStart.setOnClickListener(this);
     }
 
@@ -384,14 +384,14 @@ public class MaiActivity extends FragmentActivity implements View.OnClickListene
         dialog.setCancelable(false);
         dialog.getWindow().setLayout((int) (width * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnFix = (Button) dialog.findViewById(R.id.btnFix);
-        TextView tvDetectLow = (TextView) dialog.findViewById(R.id.tvDetectLow);
-        TextView tvDetectInactive = (TextView) dialog.findViewById(R.id.tvDetectInactive);
-        TextView tvDetectHealth = (TextView) dialog.findViewById(R.id.tvDetectHealth);
-        TextView ptLow = (TextView) dialog.findViewById(R.id.ptLow);
-        TextView ptInactive = (TextView) dialog.findViewById(R.id.ptInactive);
-        TextView ptHealthy = (TextView) dialog.findViewById(R.id.ptHealthy);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnFix = dialog.findViewById(R.id.btnFix);
+        TextView tvDetectLow = dialog.findViewById(R.id.tvDetectLow);
+        TextView tvDetectInactive = dialog.findViewById(R.id.tvDetectInactive);
+        TextView tvDetectHealth = dialog.findViewById(R.id.tvDetectHealth);
+        TextView ptLow = dialog.findViewById(R.id.ptLow);
+        TextView ptInactive = dialog.findViewById(R.id.ptInactive);
+        TextView ptHealthy = dialog.findViewById(R.id.ptHealthy);
 
 
         tvDetectLow.setText("Low charge (" + mCellLow.size() + "/" + mCell + ")");
@@ -436,8 +436,8 @@ public class MaiActivity extends FragmentActivity implements View.OnClickListene
         dialog.setContentView(R.layout.dialog_fix_finish);
         dialog.getWindow().setLayout((int) (width * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        Button btnOke = (Button) dialog.findViewById(R.id.btnOke);
-        TextView tvTitleInfo = (TextView) dialog.findViewById(R.id.tvInInfo);
+        Button btnOke = dialog.findViewById(R.id.btnOke);
+        TextView tvTitleInfo = dialog.findViewById(R.id.tvInInfo);
         if (check == 0) {
             tvTitleInfo.setText("Congratulations! All problems were fixed");
         } else if (check == 1) {
