@@ -202,8 +202,7 @@ public class MaiActivity extends FragmentActivity implements View.OnClickListene
         rdoGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup rGroup, int checkedId) {
-                int getCheckedId = rdoGroup.getCheckedRadioButtonId();
-                switch (getCheckedId) {
+                switch (checkedId) {
                     case R.id.rdo1:
                         if (mFragment != null) {
                             getSupportFragmentManager().beginTransaction()
@@ -415,8 +414,7 @@ public class MaiActivity extends FragmentActivity implements View.OnClickListene
         btnFix.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long count = System.currentTimeMillis();
-                SaveShare.addTimeCheck(MaiActivity.this, count);
+                SaveShare.addTimeCheck(MaiActivity.this, System.currentTimeMillis());
                 dialog.dismiss();
                 btnStart.setEnabled(false);
                 if (mRunFix != null) {
